@@ -20,8 +20,8 @@ import java.io.OutputStream;
  */
 public class DataBaseHelper extends SQLiteOpenHelper {
 
-    //The Android's default system path of your application database.
-    private static String DB_PATH = "/data/data/com.telvenix.naijafunnyvideos/databases/";
+    //The folder of the application's databases, taken from the context in the constructor.
+    private static String DB_PATH;
 
     private static String DB_NAME = "ngfunvid";
 
@@ -37,6 +37,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // it is.
         super(context, DB_NAME, null, 3);
         this.myContext = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + File.separator;
     }
 
     public void createDataBase() throws IOException {

@@ -66,7 +66,7 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
     private AdmobExpressRecyclerAdapterWrapper adapterWrapper;
     private RecyclerView rvSimilar;
     private List<Video> videoList;
-    private SimilarVideoAdapter videoAdapter;
+    private VideoAdapter videoAdapter;
     private Video video;
 
     private DataBaseHelper dataBaseHelper;
@@ -210,7 +210,7 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
         rvSimilar = (RecyclerView) findViewById(R.id.video_similar);
 
         videoList = new ArrayList<>();
-        videoAdapter = new SimilarVideoAdapter(this, videoList);
+        videoAdapter = new VideoAdapter(this, videoList);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         rvSimilar.setLayoutManager(mLayoutManager);

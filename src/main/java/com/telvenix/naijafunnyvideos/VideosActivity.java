@@ -65,7 +65,7 @@ public class VideosActivity extends AppCompatActivity implements NavigationView.
     private String lastVideoId;
     private AdmobExpressRecyclerAdapterWrapper adapterWrapper;
     private DataBaseHelper dataBaseHelper;
-    private DbAssistant dbAssistant;
+    private DataBaseHelper dbAssistant;
     private EndlessRecyclerViewScrollListener scrollListener;
     private ImageView ivEmpty;
     private ProgressBar pbLoadJson;
@@ -111,7 +111,7 @@ public class VideosActivity extends AppCompatActivity implements NavigationView.
 
         menuCtrl = new MenuCtrl(this);
         dataBaseHelper = new DataBaseHelper(this);
-        dbAssistant = new DbAssistant(VideosActivity.this);
+        dbAssistant = new DataBaseHelper(VideosActivity.this);
         deviceId = dataBaseHelper.myDeviceId();
 
         // A "section" extra is required. setMyTitle switches on it, and switching on a null String

@@ -66,7 +66,7 @@ public class WebVideoActivity extends AppCompatActivity {
     private String deviceId;
     private List<Video> videoList;
     private RecyclerView rvSimilar;
-    private SimilarVideoAdapter videoAdapter;
+    private VideoAdapter videoAdapter;
     private AdmobExpressRecyclerAdapterWrapper adapterWrapper;
     CardView detailsCardView;
     TextView tvTitle;
@@ -144,7 +144,7 @@ public class WebVideoActivity extends AppCompatActivity {
         // Similar videos
         rvSimilar = (RecyclerView) findViewById(R.id.video_similar);
         videoList = new ArrayList<>();
-        videoAdapter = new SimilarVideoAdapter(this, videoList);
+        videoAdapter = new VideoAdapter(this, videoList);
 
         // Setup LinearLayoutManager
         LinearLayoutManager llm = new LinearLayoutManager(this);
