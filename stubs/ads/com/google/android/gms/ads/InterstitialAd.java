@@ -6,18 +6,10 @@ import android.content.Context;
 
 /** A full-screen ad that never loads, so isLoaded() is always false and show() does nothing. */
 public final class InterstitialAd {
-
-    private String adUnitId;
-
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void loadAd(AdRequest request) {

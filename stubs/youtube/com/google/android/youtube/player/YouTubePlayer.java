@@ -47,9 +47,9 @@ public interface YouTubePlayer {
         void initialize(String developerKey, OnInitializedListener listener);
     }
 
-    enum PlayerStyle { DEFAULT, MINIMAL, CHROMELESS }
+    enum PlayerStyle { DEFAULT, MINIMAL }
 
-    enum ErrorReason { NETWORK_ERROR, NOT_PLAYABLE, UNKNOWN }
+    enum ErrorReason { NOT_PLAYABLE }
 
     void loadVideo(String videoId);
 

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
  * The same player is handed out on every successful initialize() of this view.
  */
 public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
+    static final String YOUTUBE_PACKAGE = "com.google.android.youtube";
 
     private Player player;
 
@@ -32,9 +33,6 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener == null) {
-                    return;
-                }
                 if (isYouTubeInstalled()) {
                     if (player == null) {
                         player = new Player();
@@ -51,7 +49,7 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
     private boolean isYouTubeInstalled() {
         try {
             getContext().getPackageManager()
-                    .getPackageInfo(YouTubeInitializationResult.YOUTUBE_PACKAGE, 0);
+                    .getPackageInfo(YOUTUBE_PACKAGE, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -63,19 +61,15 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
      * Null listeners are skipped.
      */
     static final class Player implements YouTubePlayer {
-        private String videoId;
-        private PlayerStyle style = PlayerStyle.DEFAULT;
         private boolean playing;
-        private boolean fullscreen;
         private int positionMillis;
         private PlayerStateChangeListener stateListener;
         private PlaybackEventListener playbackListener;
         private OnFullscreenListener fullscreenListener;
 
-        /** Keeps the id, goes back to 0 and starts playing. */
+        /** Goes back to 0 and starts playing. */
         @Override
         public void loadVideo(String videoId) {
-            this.videoId = videoId;
             positionMillis = 0;
             if (stateListener != null) {
                 stateListener.onLoading();
@@ -90,7 +84,6 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
         @Override
         public void setPlayerStyle(PlayerStyle style) {
-            this.style = style;
         }
 
         @Override
@@ -136,7 +129,6 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
         @Override
         public void setFullscreen(boolean fullscreen) {
-            this.fullscreen = fullscreen;
             if (fullscreenListener != null) {
                 fullscreenListener.onFullscreen(fullscreen);
             }
