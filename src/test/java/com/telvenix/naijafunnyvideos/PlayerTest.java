@@ -75,13 +75,7 @@ public class PlayerTest extends RobolectricBase {
         assertEquals(R.drawable.ic_favorite_black_48dp, icon(activity, R.id.ibLike));
         // the three other 1-min videos, then the first ad
         assertEquals(4, similars.getAdapter().getItemCount());
-        waitFor(() -> {
-            try {
-                return backendVideo("2").getString("views").equals("2");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForViews("2", "2");
     }
 
     @Test
@@ -123,13 +117,7 @@ public class PlayerTest extends RobolectricBase {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
 
-        waitFor(() -> {
-            try {
-                return backendVideo("4").getString("views").equals("1");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForViews("4", "1");
     }
 
     @Test
@@ -184,6 +172,16 @@ public class PlayerTest extends RobolectricBase {
             gateway.stop(0);
             backend = Backend.start(8080);
         }
+    }
+
+    private static void waitForViews(String id, String views) throws Exception {
+        waitFor(() -> {
+            try {
+                return backendVideo(id).getString("views").equals(views);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     private static void clickOk() {
