@@ -3,6 +3,7 @@ package com.telvenix.naijafunnyvideos;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import java.util.UUID;
 
@@ -15,7 +16,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         DataBaseHelper dataBaseHelper = new DataBaseHelper(this);
         String deviceId = dataBaseHelper.myDeviceId();
-        if (deviceId == null || deviceId.isEmpty()) {
+        if (TextUtils.isEmpty(deviceId)) {
             dataBaseHelper.setSettings("deviceId", UUID.randomUUID().toString());
         }
         Intent intent = new Intent(this, VideosActivity.class);
