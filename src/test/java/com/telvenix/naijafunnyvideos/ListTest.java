@@ -31,16 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
  * bar's menu and the card's menu.
  */
 public class ListTest extends RobolectricBase {
-    private VideosActivity openAll() throws Exception {
-        VideosActivity activity = start(VideosActivity.class, "section", "all");
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        return activity;
+    private RecyclerView openAll() throws Exception {
+        return filled(start(VideosActivity.class, "section", "all"), R.id.recycler_view);
     }
 
     @Test
     public void scrollingToTheEndAppendsPageOneWithAdsAmongTheRows() throws Exception {
-        RecyclerView list = openAll().findViewById(R.id.recycler_view);
+        RecyclerView list = openAll();
         // 10 videos of page 0, and the first ad at Config's first index
         assertEquals(11, list.getAdapter().getItemCount());
         layout(list);
@@ -134,7 +131,7 @@ public class ListTest extends RobolectricBase {
 
     @Test
     public void cardMenuOpensChannelAndSimilarListsAndSharesTheVideo() throws Exception {
-        RecyclerView list = openAll().findViewById(R.id.recycler_view);
+        RecyclerView list = openAll();
         layout(list);
         RecyclerView.ViewHolder card = list.findViewHolderForAdapterPosition(0);
         card.itemView.findViewById(R.id.overflow).performClick();

@@ -41,8 +41,7 @@ public class PlayerTest extends RobolectricBase {
     @Test
     public void cardTapOpensTheWebPlayerOrTheNativeOneWhenYouTubeIsInstalled() throws Exception {
         VideosActivity activity = start(VideosActivity.class, "section", "category", "value", "show");
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        RecyclerView list = filled(activity, R.id.recycler_view);
         layout(list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvTitle).performClick();
         Intent web = nextStarted();
@@ -64,8 +63,7 @@ public class PlayerTest extends RobolectricBase {
         WebVideoActivity activity = start(WebVideoActivity.class, VIDEO_2);
         WebView web = activity.findViewById(R.id.youtube_view);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("Zp7_rT2wYq0"));
-        RecyclerView similars = activity.findViewById(R.id.video_similar);
-        waitFor(() -> similars.getAdapter().getItemCount() > 0);
+        RecyclerView similars = filled(activity, R.id.video_similar);
         assertEquals(VIDEO_2[5], text(activity, R.id.tvTitle));
         assertEquals("Wahala Skits", text(activity, R.id.tvChannel));
         assertEquals("1", text(activity, R.id.tvViews));
@@ -123,8 +121,7 @@ public class PlayerTest extends RobolectricBase {
     @Test
     public void similarRowOpensThePlayerForThatVideo() throws Exception {
         WebVideoActivity activity = start(WebVideoActivity.class, VIDEO_2);
-        RecyclerView similars = activity.findViewById(R.id.video_similar);
-        waitFor(() -> similars.getAdapter().getItemCount() > 0);
+        RecyclerView similars = filled(activity, R.id.video_similar);
         layout(similars);
         similars.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
         Intent next = nextStarted();

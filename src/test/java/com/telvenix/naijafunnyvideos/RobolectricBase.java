@@ -76,6 +76,13 @@ public abstract class RobolectricBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    /** The activity's list, once the backend's first rows are in it. */
+    protected static RecyclerView filled(Activity activity, int id) throws InterruptedException {
+        RecyclerView list = activity.findViewById(id);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
     /** Lays the list out, so that its rows exist as views. */
     protected static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -30,8 +30,7 @@ public class StartTest extends RobolectricBase {
         VideosActivity videos = Robolectric.buildActivity(VideosActivity.class, intent).setup().get();
         assertEquals(videos.getString(R.string.title_activity_videos), videos.getTitle());
 
-        RecyclerView list = videos.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        RecyclerView list = filled(videos, R.id.recycler_view);
         layout(list);
         System.out.println(videos.getTitle());
         for (int i = 0; i < list.getChildCount(); i++) {
