@@ -142,15 +142,19 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The record must exist: with no row, moveToFirst is false and reading the cursor throws.
-     * Closing the database means the next call reopens it.
+     * The record must exist: with no row, moveToFirst is false and reading the cursor throws
+     * (the cursor is closed all the same). Closing the database means the next call reopens it.
      */
     public String getSettings(String record) {
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery("SELECT `value` FROM `settings` WHERE `record`=?", new String[]{String.valueOf(record)});
-        cursor.moveToFirst();
-        String value = cursor.getString(cursor.getColumnIndex("value"));
-        cursor.close();
+        String value;
+        try {
+            cursor.moveToFirst();
+            value = cursor.getString(cursor.getColumnIndex("value"));
+        } finally {
+            cursor.close();
+        }
         database.close();
         return value;
     }

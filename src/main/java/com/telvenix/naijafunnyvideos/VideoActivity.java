@@ -177,7 +177,7 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
         fullscreen = false;
 
         // ads
-        MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.admob_video_ad_native_unit));
+        MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.admob_app_id));
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -257,8 +257,7 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
 
         networkController = new NetworkController(this);
         dataBaseHelper = new DataBaseHelper(this);
-        // The dialog does not block the rest of onCreate, so the details request below is still
-        // sent while offline.
+        // The dialog does not block the rest of onCreate, but offline no details are asked for.
         checkInternet();
 
         // deviceId must be set before videoDetails and the like button send it as the device
@@ -364,6 +363,11 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
                     }
 
                     @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, (String) null, throwable);
+                    }
+
+                    @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         // On failure the HTTP status code goes into the message. Dismissing the
                         // dialog keeps the user on this screen.
@@ -383,7 +387,9 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
             }
         });
         // This is called last, so every view the response handler writes to is already bound.
-        videoDetails();
+        if (networkController.isNetworkAvailable()) {
+            videoDetails();
+        }
     }
 
     public void onPause() {
@@ -558,6 +564,12 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
                 // This runs after the try block, so the spinner hides even when parsing failed. It
                 // is not hidden on the failure path below.
                 pbDetails.setVisibility(View.INVISIBLE);
+            }
+
+            // A failure with no body (timeout, no connection) or a JSON body comes here.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
 
             @Override

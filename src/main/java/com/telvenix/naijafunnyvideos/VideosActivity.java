@@ -129,7 +129,7 @@ public class VideosActivity extends AppCompatActivity implements NavigationView.
         // Must run after section and value are read from the intent.
         setMyTitle();
 
-        MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.admob_videos_ad_native_unit));
+        MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.admob_app_id));
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -368,12 +368,22 @@ public class VideosActivity extends AppCompatActivity implements NavigationView.
                     emptyBoxDisplay();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // rows added before the bad entry are shown too
+                    adapter.notifyDataSetChanged();
                 }
                 pbLoadJson.setVisibility(View.INVISIBLE);
             }
 
+            // A failure with no body (timeout, no connection) or a JSON body comes here.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
+
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                pbLoadJson.setVisibility(View.INVISIBLE);
+                emptyBoxDisplay();
             }
         });
     }

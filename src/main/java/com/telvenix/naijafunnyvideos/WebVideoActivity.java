@@ -109,7 +109,7 @@ public class WebVideoActivity extends AppCompatActivity {
         deviceId = dataBaseHelper.myDeviceId();
 
         // Initialize the Mobile Ads SDK.
-        MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.admob_video_ad_native_unit));
+        MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.admob_app_id));
 
 
         // Load an ad into the AdMob banner view.
@@ -198,8 +198,6 @@ public class WebVideoActivity extends AppCompatActivity {
         dataBaseHelper = new DataBaseHelper(this);
 
 
-
-        checkInternet();
 
         networkController = new NetworkController(this);
         // Without a network the player is hidden, and the dialog's OK button opens VideosActivity
@@ -295,6 +293,11 @@ public class WebVideoActivity extends AppCompatActivity {
                     }
 
                     @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, (String) null, throwable);
+                    }
+
+                    @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         String error = String.format(getResources()
                                 .getString(R.string.json_error_message_generic), String.valueOf(statusCode));
@@ -316,7 +319,10 @@ public class WebVideoActivity extends AppCompatActivity {
             }
         });
 
-        videoDetails();
+        // Offline, the dialog above is the only answer: no details are asked for.
+        if (networkController.isNetworkAvailable()) {
+            videoDetails();
+        }
     }
 
 
@@ -337,8 +343,8 @@ public class WebVideoActivity extends AppCompatActivity {
 
         super.onPause();
         // Loading a blank document replaces the player page, which stops playback when the screen
-        // is left. The interstitial is loaded only once, in onCreate. Nothing here reloads it, so
-        // once it has been shown, later pauses only log.
+        // is left; onResume loads it again. The interstitial is loaded only once, in onCreate.
+        // Nothing here reloads it, so once it has been shown, later pauses only log.
         displayVideo.loadData("", "text/html", "utf-8");
 
     }
@@ -353,6 +359,7 @@ public class WebVideoActivity extends AppCompatActivity {
         if (adView != null) {
             adView.resume();
         }
+        displayVideo.loadData(YoutubeManager.iFrame(videoId), "text/html", "utf-8");
     }
 
     /**
@@ -533,6 +540,12 @@ public class WebVideoActivity extends AppCompatActivity {
                 pbDetails.setVisibility(View.INVISIBLE);
                 incrementView();
 
+            }
+
+            // A failure with no body (timeout, no connection) or a JSON body comes here.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
 
             @Override

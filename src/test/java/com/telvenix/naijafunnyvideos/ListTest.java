@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.material.navigation.NavigationView;
+import com.telvenix.backend.Backend;
 
 import java.lang.reflect.Field;
 
@@ -60,6 +61,19 @@ public class ListTest extends RobolectricBase {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.pbLoadJson).getVisibility());
         assertEquals(activity.getString(R.string.drawer_fav), activity.getTitle());
+    }
+
+    @Test
+    public void aFailedRequestHidesTheSpinnerAndShowsTheEmptyBox() throws Exception {
+        backend.stop();
+        try {
+            VideosActivity activity = start(VideosActivity.class, "section", "all");
+            View empty = activity.findViewById(R.id.imageEmptyBox);
+            waitFor(() -> empty.getVisibility() == View.VISIBLE);
+            assertEquals(View.INVISIBLE, activity.findViewById(R.id.pbLoadJson).getVisibility());
+        } finally {
+            backend = Backend.start(8080);
+        }
     }
 
     @Test

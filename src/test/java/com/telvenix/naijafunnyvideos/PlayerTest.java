@@ -27,7 +27,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -135,17 +137,26 @@ public class PlayerTest extends RobolectricBase {
         ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo connected = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
-        start(WebVideoActivity.class, VIDEO_2);
+        Activity offlineScreen = start(WebVideoActivity.class, VIDEO_2);
         AlertDialog offline = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(offline.isShowing());
+        // one dialog, and no details are asked for
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        installYouTube();
+        Activity offlineNative = start(VideoActivity.class, VIDEO_2);
+        Dialog offlineNativeDialog = ShadowDialog.getLatestDialog();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
         shadowOf(manager).setActiveNetworkInfo(connected);
 
         Activity unknown = start(WebVideoActivity.class, "id", "999", "videoId", "x", "title", "x",
                 "section", "all", "value", "");
-        waitFor(() -> ShadowDialog.getLatestDialog() != offline);
+        waitFor(() -> ShadowDialog.getLatestDialog() != offlineNativeDialog);
         Dialog unknownDialog = ShadowDialog.getLatestDialog();
         clickOk();
         assertTrue(unknown.isFinishing());
+        assertEquals("", text(offlineScreen, R.id.tvTitle));
+        assertEquals("", text(offlineNative, R.id.tvTitle));
+        assertEquals(3, ShadowDialog.getShownDialogs().size());
 
         // a gateway in front of a backend that is down answers with an HTTP error and no JSON
         backend.stop();
@@ -157,7 +168,6 @@ public class PlayerTest extends RobolectricBase {
         });
         gateway.start();
         try {
-            installYouTube();
             Activity down = start(VideoActivity.class, VIDEO_2);
             waitFor(() -> ShadowDialog.getLatestDialog() != unknownDialog);
             clickOk();
@@ -169,6 +179,31 @@ public class PlayerTest extends RobolectricBase {
             gateway.stop(0);
             backend = Backend.start(8080);
         }
+    }
+
+    @Test
+    public void unreachableBackendShowsTheFailureDialogThatReopensTheList() throws Exception {
+        backend.stop();
+        try {
+            start(WebVideoActivity.class, VIDEO_2);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            clickOk();
+            assertEquals(VideosActivity.class.getName(), nextStarted().getComponent().getClassName());
+        } finally {
+            backend = Backend.start(8080);
+        }
+    }
+
+    @Test
+    public void webPlayerReloadsItsPageWhenItComesBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebVideoActivity.class);
+        for (int i = 0; i < VIDEO_2.length; i += 2) intent.putExtra(VIDEO_2[i], VIDEO_2[i + 1]);
+        ActivityController<WebVideoActivity> controller = Robolectric.buildActivity(WebVideoActivity.class, intent).setup();
+        WebView web = controller.get().findViewById(R.id.youtube_view);
+        controller.pause();
+        assertEquals("", shadowOf(web).getLastLoadData().data);
+        controller.resume();
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("Zp7_rT2wYq0"));
     }
 
     private static void waitForViews(String id, String views) throws Exception {
