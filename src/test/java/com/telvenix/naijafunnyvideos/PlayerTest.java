@@ -196,9 +196,8 @@ public class PlayerTest extends RobolectricBase {
 
     @Test
     public void webPlayerReloadsItsPageWhenItComesBack() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebVideoActivity.class);
-        for (int i = 0; i < VIDEO_2.length; i += 2) intent.putExtra(VIDEO_2[i], VIDEO_2[i + 1]);
-        ActivityController<WebVideoActivity> controller = Robolectric.buildActivity(WebVideoActivity.class, intent).setup();
+        ActivityController<WebVideoActivity> controller =
+                Robolectric.buildActivity(WebVideoActivity.class, intent(WebVideoActivity.class, VIDEO_2)).setup();
         WebView web = controller.get().findViewById(R.id.youtube_view);
         controller.pause();
         assertEquals("", shadowOf(web).getLastLoadData().data);

@@ -61,9 +61,13 @@ public abstract class RobolectricBase {
     }
 
     protected static <T extends Activity> T start(Class<T> type, String... extras) {
+        return Robolectric.buildActivity(type, intent(type, extras)).setup().get();
+    }
+
+    protected static Intent intent(Class<? extends Activity> type, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return intent;
     }
 
     protected static Intent nextStarted() {
