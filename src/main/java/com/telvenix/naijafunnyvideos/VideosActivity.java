@@ -143,8 +143,8 @@ public class VideosActivity extends AppCompatActivity implements NavigationView.
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         String admob_videos_ad_unit = getResources().getString(R.string.admob_videos_ad_native_unit);
-        // A width of -1 is AdSize.FULL_WIDTH. The height is 100 dp.
-        AdSize adSize = new AdSize(-1, 100);
+        // Full width, 100 dp high.
+        AdSize adSize = new AdSize(AdSize.FULL_WIDTH, 100);
         adapterWrapper = new AdmobExpressRecyclerAdapterWrapper(this, admob_videos_ad_unit, adSize) {
             @Override
             protected ViewGroup getAdViewWrapper(ViewGroup parent) {
@@ -205,11 +205,11 @@ public class VideosActivity extends AppCompatActivity implements NavigationView.
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Only the two actions registered in onResume reach this receiver.
-                if (intent.getAction().equals("registrationComplete")) {
+                if (intent.getAction().equals(Config.REGISTRATION_COMPLETE)) {
                     // Once registration completes, the device is subscribed to the "global" topic.
-                    FirebaseMessaging.getInstance().subscribeToTopic("global");
+                    FirebaseMessaging.getInstance().subscribeToTopic(Config.TOPIC_GLOBAL);
                     displayFirebaseRegId();
-                } else if (intent.getAction().equals("pushNotification")) {
+                } else if (intent.getAction().equals(Config.PUSH_NOTIFICATION)) {
                     String message = intent.getStringExtra("message");
                 }
 
@@ -229,9 +229,9 @@ public class VideosActivity extends AppCompatActivity implements NavigationView.
         // The same receiver is registered once per action. A single unregisterReceiver in onPause
         // removes both registrations.
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("registrationComplete"));
+                new IntentFilter(Config.REGISTRATION_COMPLETE));
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("pushNotification"));
+                new IntentFilter(Config.PUSH_NOTIFICATION));
 
         NotificationUtils.clearNotifications(getApplicationContext());
     }
