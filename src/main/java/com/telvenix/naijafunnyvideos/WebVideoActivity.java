@@ -456,12 +456,12 @@ public class WebVideoActivity extends AppCompatActivity {
     private void videoDetails() {
         // Fetches the details with a GET carrying the device and video id. The response also
         // supplies the "liked" flag used for the heart icon.
-        String MENU_URL = Config.getBackendUrl(this) + "video";
+        String VIDEO_URL = Config.getBackendUrl(this) + "video";
         final AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.add("device", deviceId);
         params.add("id", id);
-        client.get(MENU_URL, params, new JsonHttpResponseHandler() {
+        client.get(VIDEO_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("JSON", response.toString());
@@ -614,11 +614,11 @@ public class WebVideoActivity extends AppCompatActivity {
     private void incrementView() {
         // Counts a view with a PUT carrying only the video id. Success and failure are both
         // ignored.
-        String REPLY_URL = Config.getBackendUrl(this) + "view";
+        String VIEW_URL = Config.getBackendUrl(this) + "view";
         final AsyncHttpClient client = new AsyncHttpClient();
         final RequestParams params = new RequestParams();
         params.add("id", id);
-        client.put(REPLY_URL, params, new JsonHttpResponseHandler() {
+        client.put(VIEW_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
