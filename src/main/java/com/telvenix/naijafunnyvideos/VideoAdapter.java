@@ -104,11 +104,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder ViewHolder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         // Holders are kept out of the recycle pool, so each bind gets a freshly inflated card;
         // every bind still builds its own PopupMenu and click listeners.
-        ViewHolder.setIsRecyclable(false);
-        final MyViewHolder holder = (MyViewHolder) ViewHolder;
+        viewHolder.setIsRecyclable(false);
+        final MyViewHolder holder = (MyViewHolder) viewHolder;
         final Video video = videoList.get(position);
         // The numeric id is stored as text because it travels only in extras and request params.
         holder.id = String.valueOf(video.getId());

@@ -304,7 +304,7 @@ public class VideosActivity extends AppCompatActivity implements NavigationView.
         params.add("page", String.valueOf(page));
         client.get(url, params, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 // Captured before any rows are appended, so it is the index of the first new row.
                 // With 20 videos already shown and 10 arriving, rows 20 to 29 are reported as
                 // inserted.
