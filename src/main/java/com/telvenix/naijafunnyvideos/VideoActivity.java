@@ -178,7 +178,7 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
 
         // ads
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.admob_app_id));
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -186,28 +186,28 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
         mInterstitialAd.setAdUnitId(getString(R.string.admob_video_end_interstitial_unit));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        ibReplay = (ImageButton) findViewById(R.id.ibReplay);
-        ibPlay = (ImageButton) findViewById(R.id.ibPlay);
-        ibForward = (ImageButton) findViewById(R.id.ibForward);
-        ibFullscreen = (ImageButton) findViewById(R.id.ibFullscreen);
+        ibReplay = findViewById(R.id.ibReplay);
+        ibPlay = findViewById(R.id.ibPlay);
+        ibForward = findViewById(R.id.ibForward);
+        ibFullscreen = findViewById(R.id.ibFullscreen);
 
-        detailsCardView = (CardView) findViewById(R.id.detailsCardView);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvChannel = (TextView) findViewById(R.id.tvChannel);
-        tvTime = (TextView) findViewById(R.id.tvTime);
-        tvViews = (TextView) findViewById(R.id.tvViews);
-        tvLblViews = (TextView) findViewById(R.id.tvLblViews);
-        tvLikes = (TextView) findViewById(R.id.tvLikes);
-        tvLblLikes = (TextView) findViewById(R.id.tvLblLikes);
-        ibLike = (ImageButton) findViewById(R.id.ibLike);
-        pbDetails = (ProgressBar) findViewById(R.id.pbDetails);
+        detailsCardView = findViewById(R.id.detailsCardView);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvChannel = findViewById(R.id.tvChannel);
+        tvTime = findViewById(R.id.tvTime);
+        tvViews = findViewById(R.id.tvViews);
+        tvLblViews = findViewById(R.id.tvLblViews);
+        tvLikes = findViewById(R.id.tvLikes);
+        tvLblLikes = findViewById(R.id.tvLblLikes);
+        ibLike = findViewById(R.id.ibLike);
+        pbDetails = findViewById(R.id.pbDetails);
 
-        tvSimilar = (TextView) findViewById(R.id.tvSimilar);
+        tvSimilar = findViewById(R.id.tvSimilar);
 
         // MULTIPLY tints the spinner's drawable with the theme colour.
         pbDetails.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimaryDark), PorterDuff.Mode.MULTIPLY);
 
-        rvSimilar = (RecyclerView) findViewById(R.id.video_similar);
+        rvSimilar = findViewById(R.id.video_similar);
 
         videoList = new ArrayList<>();
         videoAdapter = new VideoAdapter(this, videoList);
@@ -228,7 +228,7 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
 
             @Override
             protected void recycleAdViewWrapper(ViewGroup viewWrapper, NativeExpressAdView adView) {
-                ViewGroup adContainer = (ViewGroup) viewWrapper.findViewById(R.id.ad_container);
+                ViewGroup adContainer = viewWrapper.findViewById(R.id.ad_container);
                 // Only the first NativeExpressAdView child is removed, so other children of the
                 // container stay in place.
                 for (int i = 0; i < adContainer.getChildCount(); i++) {
@@ -241,7 +241,7 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
 
             @Override
             protected void addAdViewToWrapper(ViewGroup viewWrapper, NativeExpressAdView adView) {
-                ViewGroup adContainer = (ViewGroup) viewWrapper.findViewById(R.id.ad_container);
+                ViewGroup adContainer = viewWrapper.findViewById(R.id.ad_container);
                 adContainer.addView(adView);
             }
         };
@@ -266,7 +266,7 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
         setTitle(title);
 
         // youtube player
-        youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        youTubeView = findViewById(R.id.youtube_view);
         youTubeView.initialize("YOUR_YOUTUBE_CLIENT_ID", this);
 
         playerStateChangeListener = new MyPlayerStateChangeListener();

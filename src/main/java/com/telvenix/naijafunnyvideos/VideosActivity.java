@@ -82,11 +82,11 @@ public class VideosActivity extends AppCompatActivity implements NavigationView.
 
         setContentView(R.layout.activity_videos);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         setupWindowAnimations();
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -94,14 +94,14 @@ public class VideosActivity extends AppCompatActivity implements NavigationView.
             }
         });
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // syncState aligns the toolbar's drawer icon with whether the drawer is currently open.
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         networkController = new NetworkController(this);
@@ -121,8 +121,8 @@ public class VideosActivity extends AppCompatActivity implements NavigationView.
         lastVideoId = "0";
 
         osVar = new OsVariables();
-        ivEmpty = (ImageView) findViewById(R.id.imageEmptyBox);
-        pbLoadJson = (ProgressBar) findViewById(R.id.pbLoadJson);
+        ivEmpty = findViewById(R.id.imageEmptyBox);
+        pbLoadJson = findViewById(R.id.pbLoadJson);
         // Tints the loading spinner with the primary dark colour.
         pbLoadJson.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimaryDark), PorterDuff.Mode.MULTIPLY);
 
@@ -130,12 +130,12 @@ public class VideosActivity extends AppCompatActivity implements NavigationView.
         setMyTitle();
 
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.admob_app_id));
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         videoList = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         adapter = new VideoAdapter(this, videoList);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
@@ -155,7 +155,7 @@ public class VideosActivity extends AppCompatActivity implements NavigationView.
 
             @Override
             protected void recycleAdViewWrapper(ViewGroup wrapper, NativeExpressAdView nativeExpressAdView) {
-                ViewGroup adContainer = (ViewGroup) wrapper.findViewById(R.id.ad_container);
+                ViewGroup adContainer = wrapper.findViewById(R.id.ad_container);
 
                 // Only the first NativeExpressAdView is removed. Breaking right after removeViewAt
                 // matters, because the later children shift down and childCount is no longer
@@ -172,7 +172,7 @@ public class VideosActivity extends AppCompatActivity implements NavigationView.
 
             @Override
             protected void addAdViewToWrapper(ViewGroup wrapper, NativeExpressAdView nativeExpressAdView) {
-                ViewGroup adContainer = (ViewGroup) wrapper.findViewById(R.id.ad_container);
+                ViewGroup adContainer = wrapper.findViewById(R.id.ad_container);
                 adContainer.addView(nativeExpressAdView);
             }
         };
@@ -258,7 +258,7 @@ public class VideosActivity extends AppCompatActivity implements NavigationView.
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer before it leaves the activity.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -281,7 +281,7 @@ public class VideosActivity extends AppCompatActivity implements NavigationView.
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         // Share is handled here. Every other item goes to menuCtrl, which gets the drawer as well.
         if (item.getItemId() == R.id.nav_share) {

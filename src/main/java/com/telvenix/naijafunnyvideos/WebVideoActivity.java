@@ -102,7 +102,7 @@ public class WebVideoActivity extends AppCompatActivity {
         value = intent.getStringExtra("value");
 
 
-        displayVideo = (WebView) findViewById(R.id.youtube_view);
+        displayVideo = findViewById(R.id.youtube_view);
         pbVideo = findViewById(R.id.pbVideo);
 
         dataBaseHelper = new DataBaseHelper(this);
@@ -113,7 +113,7 @@ public class WebVideoActivity extends AppCompatActivity {
 
 
         // Load an ad into the AdMob banner view.
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -121,17 +121,17 @@ public class WebVideoActivity extends AppCompatActivity {
         mInterstitialAd.setAdUnitId(getString(R.string.admob_video_end_interstitial_unit));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        detailsCardView = (CardView) findViewById(R.id.detailsCardView);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvChannel = (TextView) findViewById(R.id.tvChannel);
-        tvTime = (TextView) findViewById(R.id.tvTime);
-        tvViews = (TextView) findViewById(R.id.tvViews);
-        tvLblViews = (TextView) findViewById(R.id.tvLblViews);
-        tvLikes = (TextView) findViewById(R.id.tvLikes);
-        tvLblLikes = (TextView) findViewById(R.id.tvLblLikes);
-        ibLike = (ImageButton) findViewById(R.id.ibLike);
-        pbDetails = (ProgressBar) findViewById(R.id.pbDetails);
-        tvSimilar = (TextView) findViewById(R.id.tvSimilar);
+        detailsCardView = findViewById(R.id.detailsCardView);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvChannel = findViewById(R.id.tvChannel);
+        tvTime = findViewById(R.id.tvTime);
+        tvViews = findViewById(R.id.tvViews);
+        tvLblViews = findViewById(R.id.tvLblViews);
+        tvLikes = findViewById(R.id.tvLikes);
+        tvLblLikes = findViewById(R.id.tvLblLikes);
+        ibLike = findViewById(R.id.ibLike);
+        pbDetails = findViewById(R.id.pbDetails);
+        tvSimilar = findViewById(R.id.tvSimilar);
 
 
         // Tints both indeterminate spinners with the primary dark colour.
@@ -142,7 +142,7 @@ public class WebVideoActivity extends AppCompatActivity {
                 ContextCompat.getColor(this, R.color.colorPrimaryDark), PorterDuff.Mode.MULTIPLY);
 
         // Similar videos
-        rvSimilar = (RecyclerView) findViewById(R.id.video_similar);
+        rvSimilar = findViewById(R.id.video_similar);
         videoList = new ArrayList<>();
         videoAdapter = new VideoAdapter(this, videoList);
 
@@ -164,7 +164,7 @@ public class WebVideoActivity extends AppCompatActivity {
 
             @Override
             protected void recycleAdViewWrapper(ViewGroup parent, NativeExpressAdView adView) {
-                ViewGroup vg = (ViewGroup) parent.findViewById(R.id.ad_container);
+                ViewGroup vg = parent.findViewById(R.id.ad_container);
                 // Removes only the first NativeExpressAdView in ad_container. This lets the
                 // wrapper be reused for another ad without stacking ad views.
                 for (int i = 0; i < vg.getChildCount(); i++) {
@@ -177,7 +177,7 @@ public class WebVideoActivity extends AppCompatActivity {
 
             @Override
             protected void addAdViewToWrapper(ViewGroup wrapper, NativeExpressAdView adView) {
-                ViewGroup container = (ViewGroup) wrapper.findViewById(R.id.ad_container);
+                ViewGroup container = wrapper.findViewById(R.id.ad_container);
                 // Ad views always go inside the ad_container child, never directly into the
                 // inflated wrapper.
                 container.addView(adView);
