@@ -32,8 +32,7 @@ public class Config {
      * values.
      */
     public static String getBackendUrl(Context context) {
-        String backend_url = context.getString(R.string.config_backend_url);
-        return backend_url;
+        return context.getString(R.string.config_backend_url);
     }
     public static int getAdmobVideosFirst () { return admobVideosFirst; }
     public static int getAdmobVideosInterval() { return admobVideosInterval; }

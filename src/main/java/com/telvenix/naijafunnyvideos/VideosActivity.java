@@ -148,9 +148,8 @@ public class VideosActivity extends AppCompatActivity implements NavigationView.
         adapterWrapper = new AdmobExpressRecyclerAdapterWrapper(this, admob_videos_ad_unit, adSize) {
             @Override
             protected ViewGroup getAdViewWrapper(ViewGroup parent) {
-                View itemView = LayoutInflater.from(parent.getContext())
+                return (ViewGroup) LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.native_express_ad_container, parent, false);
-                return (ViewGroup) itemView;
             }
 
             @Override
