@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 16: the settings and the offline catalogue in the shipped database.
+ * The settings and the offline catalogue in the shipped database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataBaseHelperTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 17: human dates, each branch with its singular and plural.
+ * Human dates, each branch with its singular and plural.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DateMasterTest {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 14: a new messaging token is saved and the list screen subscribes to the topic.
+ * A new messaging token is saved and the list screen subscribes to the topic.
  */
 public class PushTest extends RobolectricBase {
     @Test

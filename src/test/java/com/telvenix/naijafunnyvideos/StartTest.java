@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1, the start; it prints what the list shows, so it also runs the app in its host.
+ * The start; it prints what the list shows, so it also runs the app in its host.
  */
 public class StartTest extends RobolectricBase {
     @Test
